@@ -1,0 +1,8 @@
+// Stand-in for the game server's plug-in API: only the members that OreNotifier calls.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}
