@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
@@ -29,7 +30,7 @@ public class BukkitScheduler {
             try {
                 task.get(30, TimeUnit.SECONDS);
             } catch (Exception e) {
-                Bukkit.getLogger().log(java.util.logging.Level.SEVERE, "An asynchronous task failed", e);
+                Bukkit.getLogger().log(Level.SEVERE, "An asynchronous task failed", e);
             }
         }
     }
