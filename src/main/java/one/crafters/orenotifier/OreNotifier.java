@@ -66,11 +66,13 @@ public final class OreNotifier extends JavaPlugin {
         getCommand("orenotifier").setTabCompleter(commandManager);
     }
 
-    // Overwrites userdata.yml with the bundled default and reloads the configuration
+    // Restores userdata.yml from the jar if it is missing and reloads the configuration
     public void reloadUserData() {
-        // Replacing the file discards every stored notification preference; reloadConfig below
+        // An existing file keeps every stored notification preference; reloadConfig below
         // touches config.yml only.
-        saveResource("userdata.yml", true);
+        if (!new File(getDataFolder(), "userdata.yml").exists()) {
+            saveResource("userdata.yml", false);
+        }
         reloadConfig();
     }
 

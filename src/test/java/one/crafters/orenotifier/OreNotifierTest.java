@@ -17,7 +17,11 @@ import com.google.gson.JsonParser;
 
 import one.crafters.orenotifier.utils.UserPreferences;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,6 +88,7 @@ class OreNotifierTest {
         assertEquals("Steve joined the game\n", run("join Steve op"));
         assertEquals("Steve <- §8[§6OreNotifier§8] §7Your plugin is up to date! §8[§eVersion§8: §a" + VERSION + "§8]\n",
                 run("as Steve orenotifier version"));
+        assertEquals("This command can only be used by players.\n", run("orenotifier version"));
 
         configure("99.0", "");
         assertTrue(start().contains("[OreNotifier] Your version (" + VERSION + ") is outdated! Please download the latest version of OreNotifier (99.0)"));
@@ -106,7 +111,7 @@ class OreNotifierTest {
     }
 
     @Test
-    void reloadNeedsThePermissionAndResetsTheUserData() throws Exception {
+    void reloadNeedsThePermissionAndKeepsTheUserData() throws Exception {
         start();
         run("join Alex", "join Steve op", "as Steve orenotifier toggle");
         assertEquals("Alex <- §cYou do not have permission to use this command.\n", run("as Alex orenotifier reload"));
@@ -114,7 +119,7 @@ class OreNotifierTest {
 
         Files.writeString(folder.toPath().resolve("plugins/OreNotifier/config.yml"), "prefix: '[Reloaded]'\n");
         assertEquals("Steve <- §8[§6OreNotifier§8] §aThe configuration has been reloaded.\n", run("as Steve orenotifier reload"));
-        assertEquals(Files.readString(Path.of("target/classes/userdata.yml")), userdata());
+        assertTrue(userdata().contains(": false"));
         assertTrue(run("as Steve orenotifier toggle").startsWith("Steve <- [Reloaded] "));
     }
 
@@ -136,10 +141,15 @@ class OreNotifierTest {
         // ancient_debris has threshold 2; each player and each ore is counted on its own
         assertFalse(run("join Steve op", "join Alex", "tp Steve world_nether 10 20 30 7",
                 "break Steve ancient_debris", "break Alex ancient_debris").contains("<- {"));
+        // a break that another plug-in cancelled is not counted
+        Player steve = Bukkit.getOnlinePlayers().stream().filter(player -> player.getName().equals("Steve")).findFirst().get();
+        BlockBreakEvent cancelled = new BlockBreakEvent(new Block(Material.ANCIENT_DEBRIS, 0), steve);
+        cancelled.setCancelled(true);
+        Bukkit.getPluginManager().callEvent(cancelled);
 
         String alert = run("break Steve ancient_debris");
         assertTrue(alert.contains("Steve <- {") && alert.contains("\"text\":\"Ancient Debris \""), alert);
-        assertTrue(alert.contains("{\"action\":\"run_command\",\"value\":\"/teleport 10 20 30\"}"), alert);
+        assertTrue(alert.contains("{\"action\":\"run_command\",\"value\":\"/execute in minecraft:world_nether run teleport 10 20 30\"}"), alert);
         assertFalse(alert.contains("Alex <-"));
         assertTrue(alert.contains("[OreNotifier] Steve -> 2x ancient debris.\n[OreNotifier] Steve hit the threshold, resetting ore count..\n"), alert);
         assertEquals(1, web.received.size());

@@ -18,6 +18,11 @@ public class World {
         return name;
     }
 
+    /** The dimension name that commands take: minecraft:&lt;world name&gt;, as for an added world. */
+    public NamespacedKey getKey() {
+        return new NamespacedKey("minecraft", name.toLowerCase());
+    }
+
     /** The air block at that spot, lit as setLightLevel left it (15 where it was never set). */
     public Block getBlockAt(int x, int y, int z) {
         return new Block(Material.AIR, lightLevels.getOrDefault(x + "," + y + "," + z, 15));

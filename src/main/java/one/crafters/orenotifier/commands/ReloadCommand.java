@@ -41,8 +41,7 @@ public class ReloadCommand implements CommandExecutor {
 
         // Reload both configuration and user data
         OreNotifier.getInstance().reloadConfig();
-        // This overwrites userdata.yml with the bundled copy, so every player's toggle returns to
-        // the default.
+        // This restores userdata.yml only when it is missing, so every player's toggle is kept.
         OreNotifier.getInstance().reloadUserData(); 
         // Send confirmation message with prefix
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message.replace("{PREFIX}", prefix)));

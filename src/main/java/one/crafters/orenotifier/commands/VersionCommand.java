@@ -38,7 +38,11 @@ public class VersionCommand implements CommandExecutor {
         // The "prefix" key must be present; it is translated here and again inside the clickable
         // message.
         String prefix = ChatColor.translateAlternateColorCodes('&', config.getString("prefix"));
-        // The sender is cast without a check, so this command expects to be run by a player.
+        // Ensure command is executed by a player
+        if (!(sender instanceof Player)) {
+            sender.sendMessage("This command can only be used by players.");
+            return true;
+        }
         Player player = (Player) sender;
 
         // Get current plugin version

@@ -65,7 +65,7 @@ public class BlocksAndOres implements Listener {
      * 
      * @param e The BlockBreakEvent that triggered this handler
      */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBreak(BlockBreakEvent e) {
         // Extract core information about the event
         Player player = e.getPlayer();
@@ -202,10 +202,10 @@ public class BlocksAndOres implements Listener {
                 // isNotificationsToggled checks the preferences loaded when this listener was
                 // built.
                 if (onlinePlayer.hasPermission("orenotifier.alerts") && isNotificationsToggled(onlinePlayer)) {
-                    String regex = "/teleport %d %d %d";
+                    String regex = "/execute in %s run teleport %d %d %d";
                     // RUN_COMMAND runs the command as the clicking player, so that player needs
-                    // teleport permission.
-                    String teleportCommand = String.format(regex, location.getBlockX(), location.getBlockY(), location.getBlockZ());
+                    // execute and teleport permission; "execute in" takes them to the finder's world.
+                    String teleportCommand = String.format(regex, location.getWorld().getKey(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
                     String hoverText = ChatColor.translateAlternateColorCodes('&', "&6&lClick to teleport");
                     String clickableMessage = ChatColor.translateAlternateColorCodes('&', message);
                     // fromLegacyText splits the text at colour changes. Each piece gets the click

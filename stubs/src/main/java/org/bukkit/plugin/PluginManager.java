@@ -13,6 +13,7 @@ import java.util.logging.Level;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -51,12 +52,17 @@ public class PluginManager {
         listeners.add(listener);
     }
 
-    /** Calls each registered @EventHandler method that takes this event; a failing one is logged. */
+    /**
+     * Calls each registered @EventHandler method that takes this event, except those ignoring a
+     * cancelled one; a failing one is logged.
+     */
     public void callEvent(Object event) {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-                        && method.getParameterTypes()[0].isInstance(event)) {
+                        && method.getParameterTypes()[0].isInstance(event)
+                        && !(method.getAnnotation(EventHandler.class).ignoreCancelled()
+                                && event instanceof Cancellable && ((Cancellable) event).isCancelled())) {
                     try {
                         method.invoke(listener, event);
                     } catch (InvocationTargetException | IllegalAccessException e) {
