@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -94,10 +93,9 @@ public class BlocksAndOres implements Listener {
         String username = player.getName();
 
         // Location data
-        int getlightLevel = location.getBlock().getLightLevel();
         // The light level is taken from the block at the player's location, not from the broken
         // block.
-        String lightLevel = Integer.toString(getlightLevel);
+        String lightLevel = Integer.toString(location.getBlock().getLightLevel());
         String currentVersion = OreNotifier.getInstance().getDescription().getVersion();
 
         // Get ore-specific configuration
@@ -138,18 +136,18 @@ public class BlocksAndOres implements Listener {
         String message = replaceAndFormat(configServerBroadcast, username, formattedOreName, coords, configCount, world, lightLevel, currentVersion);
 
         // Initialize or get player's ore count map
-        Map<String, Integer> innerMap = oreCountMap.computeIfAbsent(playerUUIDString, k -> new HashMap<>());
+        HashMap<String, Integer> innerMap = oreCountMap.computeIfAbsent(playerUUIDString, k -> new HashMap<>());
 
         // Update ore count for this block type
-        incrementOreCount((HashMap)innerMap, oreName);
+        incrementOreCount(innerMap, oreName);
         // After the increment this is always at least 1.
         int currentCount = innerMap.getOrDefault(oreName, 0);
 
         // Handle common underground blocks differently
-        if (shouldTriggerAlert(oreName, (HashMap)innerMap)) {
+        if (shouldTriggerAlert(oreName, innerMap)) {
             // Common counts stone, deepslate and tuff; uncommon counts netherrack and basalt.
-            int totalCommonCount = getTotalCommonCount((HashMap)innerMap);
-            int totalUncommonCount = getTotalUncommonCount((HashMap)innerMap);
+            int totalCommonCount = getTotalCommonCount(innerMap);
+            int totalUncommonCount = getTotalUncommonCount(innerMap);
 
             if (config.getBoolean("debug")) {
                 Bukkit.getLogger().info("[OreNotifier] Would you look at that! " + username + ", just got some shiny brand new " + oreName + "!(" + totalCommonCount + ")");
@@ -202,10 +200,10 @@ public class BlocksAndOres implements Listener {
                 // isNotificationsToggled checks the preferences loaded when this listener was
                 // built.
                 if (onlinePlayer.hasPermission("orenotifier.alerts") && isNotificationsToggled(onlinePlayer)) {
-                    String regex = "/execute in %s run teleport %d %d %d";
+                    String teleportFormat = "/execute in %s run teleport %d %d %d";
                     // RUN_COMMAND runs the command as the clicking player, so that player needs
                     // execute and teleport permission; "execute in" takes them to the finder's world.
-                    String teleportCommand = String.format(regex, location.getWorld().getKey(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
+                    String teleportCommand = String.format(teleportFormat, location.getWorld().getKey(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
                     String hoverText = ChatColor.translateAlternateColorCodes('&', "&6&lClick to teleport");
                     String clickableMessage = ChatColor.translateAlternateColorCodes('&', message);
                     // fromLegacyText splits the text at colour changes. Each piece gets the click
