@@ -144,10 +144,10 @@ public class BlocksAndOres implements Listener {
         int currentCount = innerMap.getOrDefault(oreName, 0);
 
         // Handle common underground blocks differently
-        if (shouldTriggerAlert(oreName, innerMap)) {
-            // Common counts stone, deepslate and tuff; uncommon counts netherrack and basalt.
+        if (countsTowardReset(oreName, innerMap)) {
+            // Common counts stone, deepslate and tuff; nether counts netherrack and basalt.
             int totalCommonCount = getTotalCommonCount(innerMap);
-            int totalUncommonCount = getTotalUncommonCount(innerMap);
+            int totalNetherCount = getTotalNetherCount(innerMap);
 
             if (config.getBoolean("debug")) {
                 Bukkit.getLogger().info("[OreNotifier] Would you look at that! " + username + ", just got some shiny brand new " + oreName + "!(" + totalCommonCount + ")");
@@ -155,7 +155,7 @@ public class BlocksAndOres implements Listener {
 
             // Either reset removes the player's whole map, including progress toward every ore
             // threshold.
-            if (totalUncommonCount >= config.getInt("nether-threshold")) {
+            if (totalNetherCount >= config.getInt("nether-threshold")) {
                 resetAllCounts(playerUUIDString);
             }
 
@@ -254,7 +254,7 @@ public class BlocksAndOres implements Listener {
         innerMap.compute(oreName, (k, v) -> v + 1);
     }
 
-    private boolean shouldTriggerAlert(String oreName, HashMap<String, Integer> innerMap) {
+    private boolean countsTowardReset(String oreName, HashMap<String, Integer> innerMap) {
         // These five names always take the reset branch and never send a webhook, whatever their
         // threshold. innerMap is not read.
         return oreName.equals("stone") || oreName.equals("deepslate") || oreName.equals("netherrack") || oreName.equals("tuff") || oreName.equals("basalt");
@@ -271,11 +271,11 @@ public class BlocksAndOres implements Listener {
         return totalCommonCount;
     }
 
-    private int getTotalUncommonCount(HashMap<String, Integer> innerMap) {
-        int totalUncommonCount = 0;
-        totalUncommonCount += innerMap.getOrDefault("netherrack", 0);
-        totalUncommonCount += innerMap.getOrDefault("basalt", 0);
-        return totalUncommonCount;
+    private int getTotalNetherCount(HashMap<String, Integer> innerMap) {
+        int totalNetherCount = 0;
+        totalNetherCount += innerMap.getOrDefault("netherrack", 0);
+        totalNetherCount += innerMap.getOrDefault("basalt", 0);
+        return totalNetherCount;
     }
 
     private void resetAllCounts(String playerUUIDString) {
