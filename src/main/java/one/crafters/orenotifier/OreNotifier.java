@@ -43,13 +43,13 @@ public final class OreNotifier extends JavaPlugin {
 
         // Check for plugin updates
         new UpdateChecker(this, 109798).getLatestVersion(version -> {
-            String currentversion = getDescription().getVersion();
+            String currentVersion = getDescription().getVersion();
             // Any difference from the reported version counts as outdated, including a local
             // version newer than the published one.
-            if (getDescription().getVersion().equalsIgnoreCase(version)) {
+            if (currentVersion.equalsIgnoreCase(version)) {
                 PLUGIN.getLogger().info("Plugin is running the latest version! (" + version + ")");
             } else {
-                PLUGIN.getLogger().info("Your version (" + currentversion + ") is outdated! Please download the latest version of OreNotifier (" + version + ")");
+                PLUGIN.getLogger().info("Your version (" + currentVersion + ") is outdated! Please download the latest version of OreNotifier (" + version + ")");
                 PLUGIN.getLogger().info("https://downloads.example/orenotifier/");
             }
         });
@@ -84,8 +84,7 @@ public final class OreNotifier extends JavaPlugin {
      */
     public DiscordWebhook getWebhook() {
         // An absent "webhook" key yields an empty URL rather than null.
-        DiscordWebhook discordWebhook = new DiscordWebhook(getConfig().getString("webhook", ""));
-        return discordWebhook;
+        return new DiscordWebhook(getConfig().getString("webhook", ""));
     }
 
     /**
