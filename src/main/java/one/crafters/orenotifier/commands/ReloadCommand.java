@@ -21,7 +21,7 @@ public class ReloadCommand implements CommandExecutor {
      */
     String prefix = config.getString("prefix");
     String message = config.getString("messages.reload-message");
-    String nopermission = config.getString("messages.no-permission");
+    String noPermission = config.getString("messages.no-permission");
 
     /**
      * Executes the reload command.
@@ -35,7 +35,7 @@ public class ReloadCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Verify sender has required permission
         if (!sender.hasPermission("orenotifier.reload")) {
-            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', nopermission));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', noPermission));
             return true;
         }
 

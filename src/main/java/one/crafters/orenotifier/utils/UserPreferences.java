@@ -14,7 +14,7 @@ public class UserPreferences {
     private final Map<UUID, Boolean> preferences = new HashMap<>();
 
     public boolean isAlertsEnabled(Player player) {
-        return preferences.getOrDefault(player.getUniqueId(), true); // default bật
+        return preferences.getOrDefault(player.getUniqueId(), true); // enabled by default
     }
 
     public void toggleAlerts(Player player) {
